@@ -1,0 +1,28 @@
+package org.selnenix.controlcenter.activity;
+
+import android.os.Handler;
+import android.widget.CompoundButton;
+
+import org.selnenix.controlcenter.keys.PrefKeys;
+
+/**
+ * Saves the slide-up state and then broadcasts it after a short delay.
+ */
+class SlideUpSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    final MainActivity activity;
+
+    SlideUpSwitchListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        activity.prefsEditor.putBoolean(PrefKeys.enable2Key, isChecked);
+        // The preference is committed before the broadcast is posted, so receivers read the new
+        // value.
+        activity.prefsEditor.commit();
+        Handler handler = new Handler();
+        SlideUpBroadcastTask task = new SlideUpBroadcastTask(this, isChecked);
+        handler.postDelayed(task, 10L);
+    }
+}

@@ -1,0 +1,36 @@
+package org.selnenix.controlcenter.pager;
+
+import android.os.Handler;
+import android.provider.Settings;
+import android.widget.SeekBar;
+
+class BrightnessListener
+		implements SeekBar.OnSeekBarChangeListener {
+	final PagerControlPanel panel;
+
+	BrightnessListener(PagerControlPanel
+							   panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+	}
+
+	/**
+	 * Writes the brightness immediately and again through a posted task, so each change is written
+	 * twice.
+	 */
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress,
+								  boolean fromUser) {
+		Settings.System.putInt(panel.context.getContentResolver(),
+				"screen_brightness", progress);
+		Handler handler = new Handler();
+		handler.post(new BrightnessPost(this, progress));
+	}
+}

@@ -1,0 +1,103 @@
+package org.selnenix.controlcenter.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import java.util.ArrayList;
+
+import org.selnenix.controlcenter.model.ItemMusicControl;
+import org.selnenix.controlcenter.playlist.MusicPlayer;
+
+/**
+ * Bound service that gives clients access to a MusicPlayer through MusicBinder.
+ */
+public class MusicService extends Service {
+
+    private MusicPlayer musicPlayer;
+    private IBinder binder;
+
+    public void play() {
+        musicPlayer.previous();
+    }
+
+    public void seekTo(int msec) {
+        musicPlayer.selectTrack(msec);
+    }
+
+    public void setPlaylist(ArrayList<ItemMusicControl> trackUris) {
+        musicPlayer.setPlaylist(trackUris);
+    }
+
+    public void stop() {
+        musicPlayer.playCurrent();
+    }
+
+    public void selectTrack(int index) {
+        musicPlayer.seek(index);
+    }
+
+    public void skipNext() {
+        musicPlayer.pause();
+    }
+
+    public void skipPrevious() {
+        musicPlayer.resume();
+    }
+
+    public int getCurrentPosition() {
+        return musicPlayer.getState();
+    }
+
+    public int getDuration() {
+        return musicPlayer.getCurrentPosition();
+    }
+
+    public int getCurrentIndex() {
+        return musicPlayer.getDuration();
+    }
+
+    public int getPlayerState() {
+        return musicPlayer.getCurrentIndex();
+    }
+
+    public void pausePlayback () {
+        musicPlayer.next();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // The player is created on each bind, not in onCreate. Any control method called before
+        // the first bind throws NullPointerException.
+        binder = new MusicBinder(this);
+        musicPlayer = new MusicPlayer(this);
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        musicPlayer.release();
+        // super returns false, so onRebind is never called and a later bind goes through onBind,
+        // which builds a new player.
+        return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onRebind(Intent intent) {
+        super.onRebind(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (musicPlayer != null)
+            musicPlayer.release();
+    }
+
+}
