@@ -1,6 +1,6 @@
 package org.selnenix.controlcenter.activity;
 
-import cn.pedant.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.selnenix.controlcenter.analytics.Analytics;
 

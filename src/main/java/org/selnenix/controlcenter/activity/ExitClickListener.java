@@ -2,7 +2,7 @@ package org.selnenix.controlcenter.activity;
 
 import android.content.SharedPreferences;
 
-import cn.pedant.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Opens the store, marks the rating as done so the prompt is never shown again, and finishes the

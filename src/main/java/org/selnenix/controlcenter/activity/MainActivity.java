@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.pedant.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
@@ -61,7 +61,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		enableSwitch = (SwitchButton) findViewById(R.id.sw_act_main_enable);
 		// Services are started here only when the receiver reports it is not already running.
-		if (!MyControlReceiver.isRunning(this)) {
+		if (!MyControlReceiver.isControlServiceRunning(this)) {
 			startService(new Intent(this,ControlService.class));
 			if (Build.MANUFACTURER.equals("Sony"))
 				startService(new Intent(this,CheckSonyService.class));
@@ -194,7 +194,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				slideUpLayout.setVisibility(View.GONE);
 			// Turns the feature off and back on after 300 ms so the running service restarts with
 			// the new size.
-			if (MyControlReceiver.isRunning(this)){
+			if (MyControlReceiver.isControlServiceRunning(this)){
 				enableSwitch.setChecked(false);
 				Handler handler = new Handler ();
 				handler.postDelayed(new EnableSwitchTask(this), 300);

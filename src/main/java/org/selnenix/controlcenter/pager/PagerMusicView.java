@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.f_2;
+import com.squareup.picasso.Picasso;
 
 import java.io.FileDescriptor;
 import java.util.ArrayList;
@@ -111,14 +111,14 @@ public class PagerMusicView implements View.OnClickListener
         int hours = seconds / 3600;
         if (hours > 0)
         {
-            finalTimerString = String.format("", hours) + ":";
+            finalTimerString = String.format("%02d", hours) + ":";
             seconds = seconds % 3600;
         }
 
         int minutes = seconds / 60;
-        finalTimerString = finalTimerString + String.format("", minutes) + ":";
+        finalTimerString = finalTimerString + String.format("%02d", minutes) + ":";
         seconds = seconds % 60;
-        finalTimerString = finalTimerString + String.format("", seconds);
+        finalTimerString = finalTimerString + String.format("%02d", seconds);
         return finalTimerString;
     }
 
@@ -204,8 +204,8 @@ public class PagerMusicView implements View.OnClickListener
                             musicService.playSong(0);
                             playPauseButton.setImageResource(R.drawable.icon_pause_normal);
                             ItemMusicControl playingSong = songList.get(0);
-                            f_2.b(context).a(getAlbumArtUri(context, playingSong.getAlbumID()))
-                                    .a(R.drawable.icon_icon_music).a(albumArt);
+                            Picasso.with(context).load(getAlbumArtUri(context, playingSong.getAlbumID()))
+                                    .placeholder(R.drawable.icon_icon_music).into(albumArt);
                             new Thread(progressRunnable).start();
                             stopTimeText.setText(formatTime(musicService.getDuration()));
                             titleText.setText(playingSong.getSongName());

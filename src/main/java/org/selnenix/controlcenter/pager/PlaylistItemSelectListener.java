@@ -3,7 +3,7 @@ package org.selnenix.controlcenter.pager;
 import android.a.a.d;
 import android.a.a.f;
 
-import com.a.a.f_2;
+import com.squareup.picasso.Picasso;
 
 import org.selnenix.controlcenter.R;
 import org.selnenix.controlcenter.model.ItemMusicControl;
@@ -16,8 +16,8 @@ class PlaylistItemSelectListener implements f
         owner.musicService.playSong(which);
         owner.playPauseButton.setImageResource(R.drawable.icon_pause_normal);
         ItemMusicControl playingSong = owner.songList.get(which);
-        f_2.b(owner.context).a(owner.getAlbumArtUri(owner.context, playingSong.getAlbumID()))
-                .a(R.drawable.icon_icon_music).a(owner.albumArt);
+        Picasso.with(owner.context).load(owner.getAlbumArtUri(owner.context, playingSong.getAlbumID()))
+                .placeholder(R.drawable.icon_icon_music).into(owner.albumArt);
         new Thread(owner.progressRunnable).start();
         owner.stopTimeText.setText(owner.formatTime(owner.musicService.getDuration()));
 

@@ -3,7 +3,7 @@ package org.selnenix.controlcenter.pager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.a.a.f_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -29,10 +29,10 @@ class PlaylistLoadListener implements MusicLoadListener
             {
                 owner.titleText.setText(result.get(0).getSongName());
                 owner.authorText.setText(result.get(0).getAuthor());
-                f_2.b(owner.context)
-                        .a(owner.getAlbumArtUri(owner.context, result.get(0).getAlbumID())
-                        ).a(R.drawable.icon_icon_music)
-                        .a(owner.albumArt);
+                Picasso.with(owner.context)
+                        .load(owner.getAlbumArtUri(owner.context, result.get(0).getAlbumID())
+                        ).placeholder(R.drawable.icon_icon_music)
+                        .into(owner.albumArt);
             }
         } catch (IndexOutOfBoundsException e)
         {

@@ -18,51 +18,51 @@ public class MusicService extends Service {
     private IBinder binder;
 
     public void play() {
-        musicPlayer.previous();
-    }
-
-    public void seekTo(int msec) {
-        musicPlayer.selectTrack(msec);
-    }
-
-    public void setPlaylist(ArrayList<ItemMusicControl> trackUris) {
-        musicPlayer.setPlaylist(trackUris);
-    }
-
-    public void stop() {
         musicPlayer.playCurrent();
     }
 
-    public void selectTrack(int index) {
-        musicPlayer.seek(index);
+    public void seekTo(int msec) {
+        musicPlayer.seek(msec);
     }
 
-    public void skipNext() {
-        musicPlayer.pause();
+    public void setSongList(ArrayList<ItemMusicControl> trackUris) {
+        musicPlayer.setPlaylist(trackUris);
     }
 
-    public void skipPrevious() {
+    public void resume() {
         musicPlayer.resume();
     }
 
-    public int getCurrentPosition() {
-        return musicPlayer.getState();
+    public void playSong(int index) {
+        musicPlayer.selectTrack(index);
     }
 
-    public int getDuration() {
+    public void playNext() {
+        musicPlayer.next();
+    }
+
+    public void playPrevious() {
+        musicPlayer.previous();
+    }
+
+    public int getCurrentPosition() {
         return musicPlayer.getCurrentPosition();
     }
 
-    public int getCurrentIndex() {
+    public int getDuration() {
         return musicPlayer.getDuration();
     }
 
-    public int getPlayerState() {
+    public int getCurrentIndex() {
         return musicPlayer.getCurrentIndex();
     }
 
-    public void pausePlayback () {
-        musicPlayer.next();
+    public int getState() {
+        return musicPlayer.getState();
+    }
+
+    public void pause () {
+        musicPlayer.pause();
     }
 
     @Override

@@ -119,7 +119,7 @@ public class ControlPanelView extends LinearLayout {
      * Returns a listener that keeps the window layout and handle visibility in step with the
      * panel.
      */
-    private com.sothree.slidinguppanel.e createPanelListener() {
+    private SlidingUpPanelLayout.PanelSlideListener createPanelListener() {
         return new PanelSlideListener(this);
     }
 

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sothree.slidinguppanel.f;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 /**
  * Applies panel broadcasts to the view. The case strings must equal the PrefKeys values used for
@@ -25,7 +25,7 @@ class PanelActionReceiver extends BroadcastReceiver {
         // ignored.
         switch (intent.getAction()) {
             case "ACTION_COLLLAPERD":
-                panelView.slidingPanel.setPanelState(f.COLLAPSED);
+                panelView.slidingPanel.setPanelState(PanelState.COLLAPSED);
                 break;
             case "view_touch0_ON":
                 // Alpha ranges from 0 to 255. 250 is nearly opaque, and 0 hides the handle while
@@ -34,7 +34,7 @@ class PanelActionReceiver extends BroadcastReceiver {
                 break;
             case "view_touch0_OFF":
                 panelView.touchImage.setImageAlpha(0);
-                panelView.slidingPanel.setPanelState(f.COLLAPSED);
+                panelView.slidingPanel.setPanelState(PanelState.COLLAPSED);
                 break;
         }
     }

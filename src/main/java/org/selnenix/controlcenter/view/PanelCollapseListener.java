@@ -3,7 +3,7 @@ package org.selnenix.controlcenter.view;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.sothree.slidinguppanel.f;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 class PanelCollapseListener implements View.OnTouchListener {
 
@@ -16,7 +16,7 @@ class PanelCollapseListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // Any touch collapses the panel. Returning false leaves the event for other handlers.
-        panelView.slidingPanel.setPanelState(f.COLLAPSED);
+        panelView.slidingPanel.setPanelState(PanelState.COLLAPSED);
         return false;
     }
 }

@@ -2,9 +2,11 @@ package org.selnenix.controlcenter.view;
 
 import android.view.View;
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
 import org.selnenix.controlcenter.utils.WindowParams;
 
-class PanelSlideListener implements com.sothree.slidinguppanel.e {
+class PanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener {
 
     PanelSlideListener(ControlPanelView panelView) {
         this.panelView = panelView;
@@ -17,7 +19,7 @@ class PanelSlideListener implements com.sothree.slidinguppanel.e {
      * shows the handle.
      */
     @Override
-    public void a(View panel) {
+    public void onPanelCollapsed(View panel) {
         panelView.windowManager.updateViewLayout(panelView, WindowParams.createBarLayoutParams(panelView.context));
         panelView.expanded = false;
         panelView.indicator.setVisibility(View.GONE);
@@ -25,12 +27,12 @@ class PanelSlideListener implements com.sothree.slidinguppanel.e {
     }
 
     @Override
-    public void a(View panel, float slideOffset) {
+    public void onPanelSlide(View panel, float slideOffset) {
 
     }
 
     @Override
-    public void b(View panel) {
+    public void onPanelExpanded(View panel) {
         // Refreshes the pager content, shows the indicator and hides the handle.
         panelView.pagerAdapter.refresh();
         panelView.indicator.setVisibility(View.VISIBLE);
@@ -39,12 +41,12 @@ class PanelSlideListener implements com.sothree.slidinguppanel.e {
 
 
     @Override
-    public void c(View panel) {
+    public void onPanelAnchored(View panel) {
 
     }
 
     @Override
-    public void d(View panel) {
+    public void onPanelHidden(View panel) {
 
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.sothree.slidinguppanel.f;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.selnenix.controlcenter.R;
 import org.selnenix.controlcenter.utils.WindowParams;
@@ -44,7 +44,7 @@ class PanelTouchListener implements View.OnTouchListener {
                 // screen, Y must lie between -38 and -200.
                 if (event.getY() < (-panelView.context.getResources().getDisplayMetrics().heightPixels / 50) && event.getY() > -200) {
                     panelView.expanded = true;
-                    panelView.slidingPanel.setPanelState(f.EXPANDED);
+                    panelView.slidingPanel.setPanelState(PanelState.EXPANDED);
 
                     Animation myFadeInAnimation = AnimationUtils.loadAnimation(panelView.context, R.anim.shake);
                     panelView.dragView.startAnimation(myFadeInAnimation);
