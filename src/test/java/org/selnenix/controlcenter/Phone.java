@@ -14,8 +14,10 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -91,6 +93,19 @@ public class Phone {
                 || i < 2; i++) {
             idle(16);
             panel.computeScroll();
+        }
+    }
+
+    /** The resource that the image view with this id shows. */
+    public static int imageOf(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Runs the main looper until work from other threads has made the condition true. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle(20);
         }
     }
 
