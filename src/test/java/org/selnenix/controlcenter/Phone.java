@@ -105,7 +105,7 @@ public class Phone {
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            idle(20);
+            idle(0);
         }
     }
 
