@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -17,7 +14,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.SeekBar;
 
-import java.util.Collections;
 import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -53,12 +49,6 @@ public class MainActivityTest {
         return activity;
     }
 
-    private void controlServiceRunning() {
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, ControlService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
-    }
-
     private String nextStarted() {
         Intent intent = shadowOf(app).getNextStartedService();
         return intent == null ? null : intent.getComponent().getClassName();
@@ -86,11 +76,11 @@ public class MainActivityTest {
 
     @Test
     public void openStartsNothingWhileTheOverlayRunsAndTheCameraWatcherOnSony() {
-        controlServiceRunning();
+        Phone.overlayRunning(true);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(nextStarted());
 
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.emptyList());
+        Phone.overlayRunning(false);
         ShadowBuild.setManufacturer("Sony");
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(ControlService.class.getName(), nextStarted());
@@ -159,7 +149,7 @@ public class MainActivityTest {
     @Test
     public void newSizeRestartsARunningOverlay() {
         MainActivity activity = launch();
-        controlServiceRunning();
+        Phone.overlayRunning(true);
         activity.findViewById(R.id.tv_set_new_size).performClick();
         assertFalse(activity.enableSwitch.isChecked());
         Phone.idle(300);

@@ -6,14 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,13 +46,6 @@ public class CheckSonyServiceTest {
         prefs = app.getSharedPreferences("MyPref", 0);
     }
 
-    private void overlayRunning(boolean running) {
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, ControlService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(running ? Collections.singletonList(info) : Collections.emptyList());
-    }
-
     private ServiceController<CheckSonyService> watch(String foreground) {
         Device.foreground = foreground;
         ServiceController<CheckSonyService> service = Robolectric.buildService(CheckSonyService.class).create().startCommand(0, 1);
@@ -68,7 +55,7 @@ public class CheckSonyServiceTest {
 
     @Test
     public void cameraInFrontPausesTheOverlay() {
-        overlayRunning(true);
+        Phone.overlayRunning(true);
         watch(CAMERA);
         assertTrue(prefs.getBoolean("key pause", false));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "STOP".equals(i.getAction())));
@@ -77,7 +64,7 @@ public class CheckSonyServiceTest {
 
     @Test
     public void otherAppInFrontResumesOnlyAPausedOverlay() {
-        overlayRunning(false);
+        Phone.overlayRunning(false);
         watch("com.example.browser");
         assertNull(shadowOf(app).getNextStartedService());
 
@@ -89,7 +76,7 @@ public class CheckSonyServiceTest {
 
     @Test
     public void destroyStopsPollingAndAsksForARestart() {
-        overlayRunning(true);
+        Phone.overlayRunning(true);
         ServiceController<CheckSonyService> service = watch("com.example.browser");
         service.destroy();
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
