@@ -1,6 +1,7 @@
 package org.selnenix.controlcenter.pager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,10 @@ public class MusicPageTest {
         page.playPauseButton.getRootView().findViewById(id).performClick();
     }
 
+    private int image(int id) {
+        return Phone.imageOf(page.playPauseButton.getRootView(), id);
+    }
+
     private String text(TextView view) {
         return view.getText().toString();
     }
@@ -113,10 +118,10 @@ public class MusicPageTest {
         tap(R.id.iv_pager_music_play_pause);
         assertEquals(0, page.musicService.getState());
         assertEquals("00:30", text(page.stopTimeText));
-        assertEquals(R.drawable.icon_pause_normal, Phone.imageOf(page.playPauseButton.getRootView(), R.id.iv_pager_music_play_pause));
+        assertEquals(R.drawable.icon_pause_normal, image(R.id.iv_pager_music_play_pause));
         tap(R.id.iv_pager_music_play_pause);
         assertEquals(1, page.musicService.getState());
-        assertEquals(R.drawable.icon_play_normal, Phone.imageOf(page.playPauseButton.getRootView(), R.id.iv_pager_music_play_pause));
+        assertEquals(R.drawable.icon_play_normal, image(R.id.iv_pager_music_play_pause));
         tap(R.id.iv_pager_music_play_pause);
         assertEquals(0, page.musicService.getState());
     }
@@ -167,10 +172,10 @@ public class MusicPageTest {
     public void repeatReplaysTheTrackAtItsEndAndOtherwiseGoesOn() throws Exception {
         openThreeTracks();
         tap(R.id.iv_pager_music_repeat);
-        assertEquals(R.drawable.icon_repeat_normal, Phone.imageOf(page.playPauseButton.getRootView(), R.id.iv_pager_music_repeat));
+        assertEquals(R.drawable.icon_repeat_normal, image(R.id.iv_pager_music_repeat));
         tap(R.id.iv_pager_music_repeat);
         assertTrue(app.getSharedPreferences("MyPref", 0).getBoolean("KEY_REPEAT", false));
-        assertEquals(R.drawable.icon_repeat_checked, Phone.imageOf(page.playPauseButton.getRootView(), R.id.iv_pager_music_repeat));
+        assertEquals(R.drawable.icon_repeat_checked, image(R.id.iv_pager_music_repeat));
 
         tap(R.id.iv_pager_music_play_pause);
         page.musicService.seekTo(29500);
@@ -202,7 +207,7 @@ public class MusicPageTest {
         assertEquals(1, page.musicService.getCurrentIndex());
         assertEquals("Two", text(page.titleText));
         assertEquals("00:40", text(page.stopTimeText));
-        assertTrue(!popup.isShowing());
+        assertFalse(popup.isShowing());
     }
 
     @Test
