@@ -60,20 +60,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
         prefsEditor.commit();
 
 		enableSwitch = (SwitchButton) findViewById(R.id.sw_act_main_enable);
-		// Services are started here only when the receiver reports it is not already running.
-		if (!MyControlReceiver.isControlServiceRunning(this)) {
+		boolean enabled = prefs.getBoolean(PrefKeys.enableKey, true);
+		// Services are started here only when enabled and the receiver reports it is not already running.
+		if (enabled && !MyControlReceiver.isControlServiceRunning(this)) {
 			startService(new Intent(this,ControlService.class));
 			if (Build.MANUFACTURER.equals("Sony"))
 				startService(new Intent(this,CheckSonyService.class));
 		}
 
 		slideUpSwitch = (SwitchButton) findViewById(R.id.sw_slideUp_main_enable);
-		// Both switches are checked before their listeners are attached, so this does not fire the
+		// Both switches are set before their listeners are attached, so this does not fire the
 		// listeners or send broadcasts.
-		slideUpSwitch.setChecked(true);
+		slideUpSwitch.setChecked(enabled);
 		slideUpSwitch.setOnCheckedChangeListener(new SlideUpSwitchListener(this));
 
-		enableSwitch.setChecked(true);
+		enableSwitch.setChecked(enabled);
 		enableSwitch.setOnCheckedChangeListener(new EnableSwitchListener(this));
 
 		setupViews();
@@ -111,8 +112,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		sizeView = (ImageView) findViewById(R.id.view_touch);
 
 		// Height is the base dimension plus the stored size, e.g. base 12px and size 30 give 42px.
-		// getWidth() is 0 here because layout has not run yet.
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(sizeView.getWidth(), (int)(getResources().getDimension(R.dimen._6sdp)) + tmpSize);
+		// The width is the one the layout gives, as layout has not run yet.
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(sizeView.getLayoutParams().width, (int)(getResources().getDimension(R.dimen._6sdp)) + tmpSize);
 		sizeView.setLayoutParams(layoutParams);
 		seekBar.setProgress(tmpSize);
 
@@ -213,7 +214,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			// Reloads the stored size so that seekbar changes not saved earlier are discarded when
 			// the editor opens.
-			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(sizeView.getWidth(), (int)(getResources().getDimension(R.dimen._6sdp)) + tmpSize);
+			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(sizeView.getLayoutParams().width, (int)(getResources().getDimension(R.dimen._6sdp)) + tmpSize);
 			sizeView.setLayoutParams(layoutParams);
 			seekBar.setProgress(tmpSize);
 		}

@@ -19,7 +19,7 @@ class SeekBarTask implements Runnable {
 
     @Override
     public void run() {
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(owner.activity.sizeView.getWidth(), (int)owner.activity.getResources().getDimension(R.dimen._6sdp) + this.progress);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(owner.activity.sizeView.getLayoutParams().width, (int)owner.activity.getResources().getDimension(R.dimen._6sdp) + this.progress);
         owner.activity.sizeView.setLayoutParams(layoutParams);
     }
 }

@@ -28,8 +28,12 @@ class BrightnessListener
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 								  boolean fromUser) {
-		Settings.System.putInt(panel.context.getContentResolver(),
-				"screen_brightness", progress);
+		try {
+			Settings.System.putInt(panel.context.getContentResolver(),
+					"screen_brightness", progress);
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		Handler handler = new Handler();
 		handler.post(new BrightnessPost(this, progress));
 	}

@@ -17,8 +17,12 @@ class BrightnessWriter implements Runnable {
 	@Override
 	public void run() {
 		Log.d("PagerControlPanel_1", task.brightnessValue + "");
-		Settings.System.putInt(
-				task.listener.panel.context.getContentResolver(),
-				"screen_brightness", task.brightnessValue);
+		try {
+			Settings.System.putInt(
+					task.listener.panel.context.getContentResolver(),
+					"screen_brightness", task.brightnessValue);
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 	}
 }

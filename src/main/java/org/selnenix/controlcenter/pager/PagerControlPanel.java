@@ -127,8 +127,12 @@ public class PagerControlPanel implements View.OnClickListener {
 	 * the value that takes effect.
 	 */
 	private void loadBrightness() {
-		Settings.System.putInt(context.getContentResolver(),
-				Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+		try {
+			Settings.System.putInt(context.getContentResolver(),
+					Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		try {
 			brightness = Settings.System.getInt(context.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS);
@@ -295,6 +299,12 @@ public class PagerControlPanel implements View.OnClickListener {
 				}
 			}
 		} catch (Exception e) {
+			// A camera that refused the torch is released, so other apps can open it.
+			if (camera != null) {
+				camera.release();
+			}
+			flashIcon.setImageLevel(0);
+			flashOn = false;
 			Toast.makeText(context, R.string.not_flast, Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -353,7 +363,7 @@ public class PagerControlPanel implements View.OnClickListener {
 				rotateIcon
 						.setImageResource(R.drawable.icon_lock_rotate_normal);
 			}
-		} catch (SettingNotFoundException e) {
+		} catch (SettingNotFoundException | SecurityException e) {
 			e.printStackTrace();
 		}
 	}

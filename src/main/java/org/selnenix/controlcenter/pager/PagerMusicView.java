@@ -88,6 +88,7 @@ public class PagerMusicView implements View.OnClickListener
             {
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
+                parcelFileDescriptor.close();
             }
         } catch (Error ee)
         {

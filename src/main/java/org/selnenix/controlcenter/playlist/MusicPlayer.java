@@ -70,10 +70,11 @@ public class MusicPlayer {
         try {
             mediaPlayer.setDataSource(context, Uri.parse(playlist.get(currentIndex).getPath()));
             mediaPlayer.prepare();
-            // On an IOException state keeps its old value even though nothing is playing.
             this.state = 0;
             mediaPlayer.start();
         } catch (IOException e) {
+            // Nothing plays after a failed open, so the player is idle.
+            this.state = -1;
             e.printStackTrace();
         }
     }

@@ -40,9 +40,13 @@ public class ControlService extends Service {
         windowManager.addView(panelView, WindowParams.createBarLayoutParams(this));
 
         // Forces manual brightness mode. Writing system settings requires the WRITE_SETTINGS
-        // permission.
-        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
-                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        // permission; without it the mode is left as it is.
+        try {
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                    Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

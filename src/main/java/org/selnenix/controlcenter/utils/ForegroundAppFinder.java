@@ -157,14 +157,16 @@ public class ForegroundAppFinder {
     private static String readFile(String file) throws IOException {
         StringBuilder text = new StringBuilder();
         BufferedReader br = new BufferedReader(new FileReader(file));
-        text.append(br.readLine());
-        String line = br.readLine();
-        while (line != null) {
-            text.append('\n').append(line);
-            line = br.readLine();
+        try {
+            text.append(br.readLine());
+            String line = br.readLine();
+            while (line != null) {
+                text.append('\n').append(line);
+                line = br.readLine();
+            }
+        } finally {
+            br.close();
         }
-
-        br.close();
 
         return text.toString();
 

@@ -35,7 +35,8 @@ public class WindowParams {
         SharedPreferences preferences = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         int slideUpValue = preferences.getInt(PrefKeys.slideUpControlKey, 0);
 
-        float barHeightInDps = context.getResources().getDimension(R.dimen._6sdp);
+        // getDimension returns pixels, so it is turned back into dps before the increase is added.
+        float barHeightInDps = context.getResources().getDimension(R.dimen._6sdp) / context.getResources().getDisplayMetrics().density;
 
 
         // The saved slide-up setting adds half its value; with the default 0 the bar keeps the
@@ -43,7 +44,6 @@ public class WindowParams {
         int heightIncreaseInDps = slideUpValue/2;
 
         barHeightInDps += heightIncreaseInDps;
-        // getDimension already returns pixels, so dpToPx scales the summed value a second time.
         int heightInPixels = (int) DisplayUtils.dpToPx(context, barHeightInDps);
 
 

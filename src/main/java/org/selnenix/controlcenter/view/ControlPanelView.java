@@ -106,7 +106,7 @@ public class ControlPanelView extends LinearLayout {
         // pixels, e.g. 40 + 12 = 52 px.
         int updateHeight = prefs.getInt(PrefKeys.slideUpControlKey, 0) + (int) context.getResources().getDimension(R.dimen._6sdp);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(touchView.getWidth(), updateHeight);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(touchView.getLayoutParams().width, updateHeight);
         touchView.setLayoutParams(params);
 
         //handle the sliding touch

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import java.util.List;
@@ -70,6 +71,7 @@ public class MainActivityTest {
         assertFalse(prefs.getBoolean("key pause", true));
         assertEquals((int) activity.getResources().getDimension(R.dimen._6sdp) + 30,
                 activity.sizeView.getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.sizeView.getLayoutParams().width);
         assertEquals(ControlService.class.getName(), nextStarted());
         assertNull(nextStarted());
     }
@@ -85,6 +87,15 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(ControlService.class.getName(), nextStarted());
         assertEquals(CheckSonyService.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void openKeepsATurnedOffOverlayOff() {
+        prefs.edit().putBoolean("key_enable", false).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(activity.enableSwitch.isChecked());
+        assertFalse(activity.slideUpSwitch.isChecked());
+        assertNull(nextStarted());
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,6 +55,15 @@ public class ControlPanelPageTest {
         @Implementation
         protected static Camera open() {
             throw new RuntimeException("in use");
+        }
+    }
+
+    /** A camera that opens but refuses torch mode. */
+    @Implements(Camera.class)
+    public static class TorchlessCamera extends ShadowCamera {
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            throw new RuntimeException("setParameters failed");
         }
     }
 
@@ -156,6 +166,16 @@ public class ControlPanelPageTest {
         click(overlay, R.id.iv_pager_control_flash);
         assertEquals(app.getString(R.string.cmera_on_not_flash), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ImageView) overlay.findViewById(R.id.iv_pager_control_flash)).getDrawable().getLevel());
+    }
+
+    @Test
+    @Config(shadows = TorchlessCamera.class)
+    public void flashReleasesACameraThatRefusesTheTorch() {
+        ControlPanelView overlay = Phone.startOverlay();
+        click(overlay, R.id.iv_pager_control_flash);
+        assertEquals(app.getString(R.string.not_flast), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ImageView) overlay.findViewById(R.id.iv_pager_control_flash)).getDrawable().getLevel());
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(panelOf(overlay), "camera")).isReleased());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
@@ -27,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSettings;
 
 import org.selnenix.controlcenter.Phone;
 import org.selnenix.controlcenter.R;
@@ -43,8 +48,21 @@ public class OverlayTest {
     }
 
     private int barHeight() {
-        float dp = app.getResources().getDimension(R.dimen._6sdp) + 40 / 2;
-        return (int) (dp * app.getResources().getDisplayMetrics().density);
+        return (int) (app.getResources().getDimension(R.dimen._6sdp) + 40 / 2 * app.getResources().getDisplayMetrics().density);
+    }
+
+    /** A phone that has not granted the app write access to system settings. */
+    @Implements(Settings.System.class)
+    public static class NoWriteSettings extends ShadowSettings.ShadowSystem {
+        static boolean denied;
+
+        @Implementation
+        protected static boolean putStringForUser(ContentResolver resolver, String name, String value, int user) {
+            if (denied) {
+                throw new SecurityException("no write-settings access");
+            }
+            return ShadowSettings.ShadowSystem.putStringForUser(resolver, name, value, user);
+        }
     }
 
     private static WindowManager.LayoutParams params(ControlPanelView overlay) {
@@ -59,12 +77,14 @@ public class OverlayTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void serviceShowsTheBarUntilDestroyedThenAsksForARestart() {
         app.getSharedPreferences("MyPref", 0).edit().putInt("Control_slide_up", 40).commit();
         ServiceController<ControlService> service = Robolectric.buildService(ControlService.class).create();
         ControlPanelView overlay = Phone.overlay();
 
         assertEquals(barHeight(), params(overlay).height);
+        assertTrue(overlay.findViewById(R.id.view_touch).getWidth() > 0);
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
                 Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
         assertEquals(Service.START_STICKY, service.get().onStartCommand(null, 0, 1));
@@ -78,6 +98,16 @@ public class OverlayTest {
         assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver == overlay.actionReceiver));
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.controlcenter.ACTION_START_SERVICE".equals(i.getAction())));
+    }
+
+    @Test
+    @Config(shadows = NoWriteSettings.class)
+    public void panelRunsWithoutWriteSettingsAccess() {
+        NoWriteSettings.denied = true;
+        ControlPanelView overlay = Phone.startOverlay();
+        Phone.swipe(overlay, -60);
+        overlay.findViewById(R.id.iv_pager_control_rotate).performClick();
+        assertTrue(overlay.expanded);
     }
 
     @Test
