@@ -282,10 +282,8 @@ public class PagerControlPanel implements View.OnClickListener {
 				}
 				flashOn = false;
 			} else {
-				context.getPackageManager();
-				// hasFlash returns true when the camera cannot be opened, so the torch branch runs
-				// only when the camera is free.
-				if (!hasFlash()) {
+				// The torch branch runs only when the camera is free.
+				if (!isCameraInUse()) {
 					flashIcon.setImageLevel(1);
 					camera = Camera.open();
 					cameraParams = camera.getParameters();
@@ -393,7 +391,7 @@ public class PagerControlPanel implements View.OnClickListener {
 	}
 
 	// Returns true when the camera cannot be opened (e.g. it is in use).
-	private boolean hasFlash() {
+	private boolean isCameraInUse() {
 		Camera cm = null;
 		try {
 			cm = Camera.open();
