@@ -9,11 +9,8 @@ class BrightnessPost implements Runnable {
 		this.brightnessValue = brightnessValue;
 	}
 
-	/**
-	 * run() executes the writer on the current (handler) thread; no new thread is started.
-	 */
 	@Override
 	public void run() {
-		new Thread(new BrightnessWriter(this)).run();
+		new BrightnessWriter(this).run();
 	}
 }

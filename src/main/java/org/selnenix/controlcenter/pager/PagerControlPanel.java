@@ -445,8 +445,6 @@ public class PagerControlPanel implements View.OnClickListener {
 				// Records the RAM percentage now, so ClearRamTask can compare it with the value
 				// StatsUpdater reports 3.5 s later.
 				final long ramBefore = ramPercent;
-				Intent intentAppClear = new Intent(
-						Intent.ACTION_MAIN);
 				clearLayout.setVisibility(View.VISIBLE);
 				clearIcon.setBackgroundResource(R.drawable.animation_clear_ram);
 				final AnimationDrawable frameAnimation = (AnimationDrawable) clearIcon

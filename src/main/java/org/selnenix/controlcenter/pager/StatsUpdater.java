@@ -39,7 +39,6 @@ class StatsUpdater implements Runnable {
 		panel.batteryText.setText("" + level + "%");
 		File path = Environment.getDataDirectory();
 		StatFs stats = new StatFs(path.getPath());
-		stats.getBlockSizeLong();
 		long availableBlocks = stats.getAvailableBlocksLong();
 		long totalBlocks = stats.getBlockCountLong();
 		// Percent of data storage in use, e.g. 250 free of 1000 blocks gives 100 - 25 = 75%.
