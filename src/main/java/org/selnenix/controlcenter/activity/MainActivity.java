@@ -52,7 +52,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		initAnalytics();
 
-        prefs = getSharedPreferences("MyPref", 0);
+        prefs = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // Clears the pause flag on every launch before any service is started below.
@@ -106,7 +106,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		slideUpLayout.setOnClickListener(this);
 
 		// Defaults to 0 when no size is stored, so the view starts at the base dimension.
-		int tmpSize = getSharedPreferences("MyPref", 0).getInt(PrefKeys.slideUpControlKey,0);
+		int tmpSize = getSharedPreferences("MyPref", Context.MODE_PRIVATE).getInt(PrefKeys.slideUpControlKey,0);
 
 		 seekBar = (SeekBar) findViewById(R.id.seekbar_slide_up);
 		sizeView = (ImageView) findViewById(R.id.view_touch);
@@ -146,7 +146,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * it.
 	 */
 	public void saveSize(int size) {
-		prefs = getSharedPreferences("MyPref", 0);
+		prefs = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		prefsEditor.putInt(PrefKeys.slideUpControlKey, size);
 		prefsEditor.commit();
@@ -210,7 +210,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.rlt_main_slide_up_size_control:
 			slideUpLayout.setVisibility(View.VISIBLE);
-			int tmpSize = getSharedPreferences("MyPref", 0).getInt(PrefKeys.slideUpControlKey,0);
+			int tmpSize = getSharedPreferences("MyPref", Context.MODE_PRIVATE).getInt(PrefKeys.slideUpControlKey,0);
 
 			// Reloads the stored size so that seekbar changes not saved earlier are discarded when
 			// the editor opens.

@@ -30,7 +30,7 @@ class BrightnessListener
 								  boolean fromUser) {
 		try {
 			Settings.System.putInt(panel.context.getContentResolver(),
-					"screen_brightness", progress);
+					Settings.System.SCREEN_BRIGHTNESS, progress);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}

@@ -20,7 +20,7 @@ class BrightnessWriter implements Runnable {
 		try {
 			Settings.System.putInt(
 					task.listener.panel.context.getContentResolver(),
-					"screen_brightness", task.brightnessValue);
+					Settings.System.SCREEN_BRIGHTNESS, task.brightnessValue);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}

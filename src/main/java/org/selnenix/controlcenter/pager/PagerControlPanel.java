@@ -234,7 +234,7 @@ public class PagerControlPanel implements View.OnClickListener {
 			// A value of 1 means auto-rotate is on; the icon shows "checked" only when rotation is
 			// locked (value 0).
 			if (Settings.System.getInt(context.getContentResolver(),
-					"accelerometer_rotation") == 1) {
+					Settings.System.ACCELEROMETER_ROTATION) == 1) {
 				rotateIcon
 						.setImageResource(R.drawable.icon_lock_rotate_normal);
 			} else {
@@ -350,14 +350,14 @@ public class PagerControlPanel implements View.OnClickListener {
 	private void toggleRotate() {
 		try {
 			if (Settings.System.getInt(context.getContentResolver(),
-					"accelerometer_rotation") == 1) {
+					Settings.System.ACCELEROMETER_ROTATION) == 1) {
 				Settings.System.putInt(context.getContentResolver(),
-						"accelerometer_rotation", 0);
+						Settings.System.ACCELEROMETER_ROTATION, 0);
 				rotateIcon
 						.setImageResource(R.drawable.icon_lock_rotate_checked);
 			} else {
 				Settings.System.putInt(context.getContentResolver(),
-						"accelerometer_rotation", 1);
+						Settings.System.ACCELEROMETER_ROTATION, 1);
 				rotateIcon
 						.setImageResource(R.drawable.icon_lock_rotate_normal);
 			}
@@ -506,7 +506,7 @@ public class PagerControlPanel implements View.OnClickListener {
 			context.sendBroadcast(new Intent(PrefKeys.collapseAction));
 			break;
 		case R.id.iv_pager_control_setting:
-			Intent intentSetting = new Intent(android.provider.Settings.ACTION_SETTINGS);
+			Intent intentSetting = new Intent(Settings.ACTION_SETTINGS);
 			intentSetting.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.sendBroadcast(new Intent(PrefKeys.collapseAction));
 			context.startActivity(intentSetting);

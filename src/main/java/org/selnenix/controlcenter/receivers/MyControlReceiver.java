@@ -54,8 +54,8 @@ public class MyControlReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        // Mode 0 is MODE_PRIVATE. The services read and write the same "MyPref" file.
-        prefs = context.getSharedPreferences("MyPref", 0);
+        // The services read and write the same "MyPref" file.
+        prefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         // Starts the panel only when it is enabled (the default is true) and not paused by the
         // camera watcher.

@@ -39,9 +39,9 @@ public class CheckSonyService extends Service {
 
     public void checkSonyCamera() {
         String[] foregroundPackages;
-        // SDK_INT > 20 means API 21 and up, where getRunningTasks no longer reports other apps'
+        // Above KITKAT_WATCH means API 21 and up, where getRunningTasks no longer reports other apps'
         // tasks.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             foregroundPackages = getForegroundPackagesLollipop();
         } else {
             foregroundPackages = getForegroundPackageLegacy();
@@ -163,7 +163,7 @@ public class CheckSonyService extends Service {
 
         // prefs and editor are set here rather than in onCreate, so no tick may run before the
         // first start command.
-        prefs = this.getSharedPreferences("MyPref", 0);
+        prefs = this.getSharedPreferences("MyPref", MODE_PRIVATE);
         editor =  prefs.edit();
 
         running = true;

@@ -101,7 +101,7 @@ public class ControlPanelView extends LinearLayout {
         slidingPanel.setPanelSlideListener(createPanelListener());
 
 
-        SharedPreferences prefs = context.getSharedPreferences("MyPref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         // Height is the saved slide-up value (0 if never saved) plus the _6sdp dimension in
         // pixels, e.g. 40 + 12 = 52 px.
         int updateHeight = prefs.getInt(PrefKeys.slideUpControlKey, 0) + (int) context.getResources().getDimension(R.dimen._6sdp);
