@@ -23,7 +23,7 @@ class EnableTask implements Runnable {
     @Override
     public void run() {
         if(enabled) {
-            // Setting slideUpSwitch fires its listener, which stores enable2Key and sends the
+            // Setting slideUpSwitch fires its listener, which stores slideUpEnableKey and sends the
             // matching broadcast.
             owner.activity.slideUpSwitch.setChecked(true);
             Intent controlIntent = new Intent(owner.activity, ControlService.class);

@@ -106,16 +106,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		slideUpLayout.setOnClickListener(this);
 
 		// Defaults to 0 when no size is stored, so the view starts at the base dimension.
-		int tmpSize = getSharedPreferences("MyPref", Context.MODE_PRIVATE).getInt(PrefKeys.slideUpControlKey,0);
+		int savedSize = getSharedPreferences("MyPref", Context.MODE_PRIVATE).getInt(PrefKeys.slideUpControlKey,0);
 
 		 seekBar = (SeekBar) findViewById(R.id.seekbar_slide_up);
 		sizeView = (ImageView) findViewById(R.id.view_touch);
 
 		// Height is the base dimension plus the stored size, e.g. base 12px and size 30 give 42px.
 		// The width is the one the layout gives, as layout has not run yet.
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(sizeView.getLayoutParams().width, (int)(getResources().getDimension(R.dimen._6sdp)) + tmpSize);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(sizeView.getLayoutParams().width, (int)(getResources().getDimension(R.dimen._6sdp)) + savedSize);
 		sizeView.setLayoutParams(layoutParams);
-		seekBar.setProgress(tmpSize);
+		seekBar.setProgress(savedSize);
 
 		seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 	}
@@ -210,13 +210,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.rlt_main_slide_up_size_control:
 			slideUpLayout.setVisibility(View.VISIBLE);
-			int tmpSize = getSharedPreferences("MyPref", Context.MODE_PRIVATE).getInt(PrefKeys.slideUpControlKey,0);
+			int savedSize = getSharedPreferences("MyPref", Context.MODE_PRIVATE).getInt(PrefKeys.slideUpControlKey,0);
 
 			// Reloads the stored size so that seekbar changes not saved earlier are discarded when
 			// the editor opens.
-			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(sizeView.getLayoutParams().width, (int)(getResources().getDimension(R.dimen._6sdp)) + tmpSize);
+			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(sizeView.getLayoutParams().width, (int)(getResources().getDimension(R.dimen._6sdp)) + savedSize);
 			sizeView.setLayoutParams(layoutParams);
-			seekBar.setProgress(tmpSize);
+			seekBar.setProgress(savedSize);
 		}
 
 	}

@@ -17,7 +17,7 @@ class SlideUpSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.prefsEditor.putBoolean(PrefKeys.enable2Key, isChecked);
+        activity.prefsEditor.putBoolean(PrefKeys.slideUpEnableKey, isChecked);
         // The preference is committed before the broadcast is posted, so receivers read the new
         // value.
         activity.prefsEditor.commit();

@@ -1,14 +1,14 @@
 package org.selnenix.controlcenter.analytics;
 
 /**
- * Callbacks for item clicks, removals and changes, each keyed by component name.
+ * Callbacks for item clicks, removals and changes, each keyed by event name.
  */
 public interface ActionCallback {
 
-    void onItemClicked(String component);
+    void onItemClicked(String event);
 
-    void onItemRemoved(String component);
+    void onItemRemoved(String event);
 
-    void onItemChanged(String component1, String component2);
+    void onItemChanged(String event, String value);
 
 }

@@ -14,7 +14,7 @@ public class PrefKeys {
     public static String collapseAction = "ACTION_COLLLAPERD";
     public static String restartKey = "key-restart";
     public static String enableKey = "key_enable";
-    public static String enable2Key = "KEY_ENABLE_2";
+    public static String slideUpEnableKey = "KEY_ENABLE_2";
     public static String pauseKey = "key pause";
     public static String cameraVsFlashKey = "CameraVsFlash";
     public static String touchOnAction = "view_touch0_ON";

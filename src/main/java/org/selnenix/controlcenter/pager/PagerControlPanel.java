@@ -455,13 +455,13 @@ public class PagerControlPanel implements View.OnClickListener {
 				handler.postDelayed(new ClearRamTask(this, frameAnimation, ramBefore), 3500);
 				ramCleaner.clearBackgroundCaches();
 				frameAnimation.start();
-				AnimatorSet animatorSet1 = new AnimatorSet();
-				animatorSet1
+				AnimatorSet animatorSet = new AnimatorSet();
+				animatorSet
 						.playTogether(ObjectAnimator
 								.ofFloat(clearIcon, "translationX",
 										-2 * clearIcon.getWidth(), 0f)
 								.setDuration(3500));
-				animatorSet1.start();
+				animatorSet.start();
 			} else {
 				Toast.makeText(context,
 						"Your Ram is very GOOD. Don't need clear Ram. Thank!",
@@ -469,18 +469,18 @@ public class PagerControlPanel implements View.OnClickListener {
 			}
 			break;
 		case R.id.iv_pager_control_timer:
-			Intent intent3 = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
-			intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent3);
+			Intent alarmsIntent = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
+			alarmsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(alarmsIntent);
 			context.sendBroadcast(new Intent(PrefKeys.collapseAction));
 			break;
 		case R.id.iv_pager_control_caculator:
-			Intent calculLaunchIntent = WindowParams
+			Intent calculatorIntent = WindowParams
 					.findCalculatorLaunchIntent(context);
-			if (calculLaunchIntent != null) {
-				calculLaunchIntent
+			if (calculatorIntent != null) {
+				calculatorIntent
 						.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(calculLaunchIntent);
+				context.startActivity(calculatorIntent);
 				context.sendBroadcast(new Intent(PrefKeys.collapseAction));
 			}
 			break;

@@ -11,7 +11,7 @@ import org.selnenix.controlcenter.model.ItemMusicControl;
 class PlaylistItemSelectListener implements f
 {
     @Override
-    public void a(d dialog, int which, int longClick)
+    public void a(d dialog, int which, int id)
     {
         owner.musicService.playSong(which);
         owner.playPauseButton.setImageResource(R.drawable.icon_pause_normal);

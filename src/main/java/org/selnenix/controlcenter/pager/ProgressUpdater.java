@@ -9,7 +9,7 @@ class ProgressUpdater implements Runnable
     @Override
     public void run()
     {
-        int t = 0;
+        int ticks = 0;
         Log.e(owner.logTag, "run: Start thread " + owner.musicService.getState());
         while (true)
         {
@@ -20,7 +20,7 @@ class ProgressUpdater implements Runnable
                 try
                 {
                     Thread.sleep(500);
-                    t++;
+                    ticks++;
                 } catch (InterruptedException e)
                 {
                     e.printStackTrace();
@@ -29,7 +29,7 @@ class ProgressUpdater implements Runnable
                 while (owner.musicService.getState() == 1)
                 {
                 }
-                owner.progressHandler.sendEmptyMessage(t);
+                owner.progressHandler.sendEmptyMessage(ticks);
             } else
             {
                 break;

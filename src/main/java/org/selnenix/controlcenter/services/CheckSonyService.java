@@ -82,8 +82,8 @@ public class CheckSonyService extends Service {
                             }
 
                         }
-                    } catch (Exception s) {
-                        s.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -25,8 +25,8 @@ public class MusicService extends Service {
         musicPlayer.seek(msec);
     }
 
-    public void setSongList(ArrayList<ItemMusicControl> trackUris) {
-        musicPlayer.setPlaylist(trackUris);
+    public void setSongList(ArrayList<ItemMusicControl> songList) {
+        musicPlayer.setPlaylist(songList);
     }
 
     public void resume() {

@@ -46,8 +46,8 @@ class PanelTouchListener implements View.OnTouchListener {
                     panelView.expanded = true;
                     panelView.slidingPanel.setPanelState(PanelState.EXPANDED);
 
-                    Animation myFadeInAnimation = AnimationUtils.loadAnimation(panelView.context, R.anim.shake);
-                    panelView.dragView.startAnimation(myFadeInAnimation);
+                    Animation shakeAnimation = AnimationUtils.loadAnimation(panelView.context, R.anim.shake);
+                    panelView.dragView.startAnimation(shakeAnimation);
 
 
 
