@@ -36,21 +36,6 @@ public class MyControlReceiver extends BroadcastReceiver {
         return false;
     }
 
-    /**
-     * Performs the same check as isControlServiceRunning. Callers use both names.
-     */
-    public static boolean isControlServiceActive(Context context) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (ControlService.class.getName().equals(service.service.getClassName())) {
-                if (service.service.getPackageName().equalsIgnoreCase(context.getPackageName())) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
@@ -59,7 +44,7 @@ public class MyControlReceiver extends BroadcastReceiver {
 
         // Starts the panel only when it is enabled (the default is true) and not paused by the
         // camera watcher.
-        if (!isControlServiceActive(context) && prefs.getBoolean(PrefKeys.enableKey, true) && !prefs.getBoolean(PrefKeys.pauseKey, false)) {
+        if (!isControlServiceRunning(context) && prefs.getBoolean(PrefKeys.enableKey, true) && !prefs.getBoolean(PrefKeys.pauseKey, false)) {
             this.context.startService(new Intent(this.context, ControlService.class));
         }
 

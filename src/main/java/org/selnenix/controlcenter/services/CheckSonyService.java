@@ -62,7 +62,7 @@ public class CheckSonyService extends Service {
 
                             // commit() writes synchronously, so pauseKey is already true when
                             // ControlService stops and sends its restart broadcast.
-                            if (MyControlReceiver.isControlServiceActive(this)) {
+                            if (MyControlReceiver.isControlServiceRunning(this)) {
                                 editor.putBoolean(PrefKeys.pauseKey, true);
                                 editor.commit();
                                 sendBroadcast(new Intent("STOP"));
@@ -75,7 +75,7 @@ public class CheckSonyService extends Service {
 
                             // Resumes only if the panel was paused here. A panel that is off
                             // without the pause flag stays off.
-                            if (!MyControlReceiver.isControlServiceActive(this) && prefs.getBoolean(PrefKeys.pauseKey, false)) {
+                            if (!MyControlReceiver.isControlServiceRunning(this) && prefs.getBoolean(PrefKeys.pauseKey, false)) {
                                 editor.putBoolean(PrefKeys.pauseKey, false);
                                 editor.commit();
                                 startService(new Intent(this, ControlService.class));
