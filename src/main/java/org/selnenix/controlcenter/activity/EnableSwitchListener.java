@@ -19,10 +19,8 @@ class EnableSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         activity.prefsEditor.putBoolean(PrefKeys.enableKey, isChecked);
         activity.prefsEditor.commit();
-        Handler handler = new Handler();
-        EnableTask task = new EnableTask(this, isChecked);
         // The delay lets the commit and switch toggle finish before services are started or
         // stopped.
-        handler.postDelayed(task, 10);
+        new Handler().postDelayed(new EnableTask(this, isChecked), 10);
     }
 }

@@ -26,11 +26,9 @@ class EnableTask implements Runnable {
             // Setting slideUpSwitch fires its listener, which stores slideUpEnableKey and sends the
             // matching broadcast.
             owner.activity.slideUpSwitch.setChecked(true);
-            Intent controlIntent = new Intent(owner.activity, ControlService.class);
-            owner.activity.startService(controlIntent);
+            owner.activity.startService(new Intent(owner.activity, ControlService.class));
             if(Build.MANUFACTURER.equals("Sony")) {
-                Intent sonyIntent = new Intent(owner.activity, CheckSonyService.class);
-                owner.activity.startService(sonyIntent);
+                owner.activity.startService(new Intent(owner.activity, CheckSonyService.class));
             }
         } else {
             owner.activity.slideUpSwitch.setChecked(false);

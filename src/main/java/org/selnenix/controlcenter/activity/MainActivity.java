@@ -197,8 +197,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// the new size.
 			if (MyControlReceiver.isControlServiceRunning(this)){
 				enableSwitch.setChecked(false);
-				Handler handler = new Handler ();
-				handler.postDelayed(new EnableSwitchTask(this), 300);
+				new Handler().postDelayed(new EnableSwitchTask(this), 300);
 			}
 
 			break;

@@ -16,7 +16,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        (new Handler()).postDelayed(new SeekBarTask(this, progress), 1L);
+        new Handler().postDelayed(new SeekBarTask(this, progress), 1L);
     }
 
     @Override

@@ -21,8 +21,6 @@ class SlideUpSwitchListener implements CompoundButton.OnCheckedChangeListener {
         // The preference is committed before the broadcast is posted, so receivers read the new
         // value.
         activity.prefsEditor.commit();
-        Handler handler = new Handler();
-        SlideUpBroadcastTask task = new SlideUpBroadcastTask(this, isChecked);
-        handler.postDelayed(task, 10L);
+        new Handler().postDelayed(new SlideUpBroadcastTask(this, isChecked), 10L);
     }
 }

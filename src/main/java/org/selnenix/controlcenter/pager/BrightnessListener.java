@@ -34,7 +34,6 @@ class BrightnessListener
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
-		Handler handler = new Handler();
-		handler.post(new BrightnessPost(this, progress));
+		new Handler().post(new BrightnessPost(this, progress));
 	}
 }

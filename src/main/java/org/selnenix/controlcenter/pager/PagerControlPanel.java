@@ -406,8 +406,7 @@ public class PagerControlPanel implements View.OnClickListener {
 	}
 
 	private void setBrightnessListener() throws SettingNotFoundException {
-		SeekBar.OnSeekBarChangeListener listener = new BrightnessListener(this);
-		brightnessBar.setOnSeekBarChangeListener(listener);
+		brightnessBar.setOnSeekBarChangeListener(new BrightnessListener(this));
 	}
 
 	/**
@@ -449,10 +448,9 @@ public class PagerControlPanel implements View.OnClickListener {
 				clearIcon.setBackgroundResource(R.drawable.animation_clear_ram);
 				final AnimationDrawable frameAnimation = (AnimationDrawable) clearIcon
 						.getBackground();
-				Handler handler = new Handler();
 				// The 3500 ms delay matches the animation duration below, so the overlay hides
 				// when the slide ends.
-				handler.postDelayed(new ClearRamTask(this, frameAnimation, ramBefore), 3500);
+				new Handler().postDelayed(new ClearRamTask(this, frameAnimation, ramBefore), 3500);
 				ramCleaner.clearBackgroundCaches();
 				frameAnimation.start();
 				AnimatorSet animatorSet = new AnimatorSet();

@@ -312,7 +312,6 @@ public class PagerMusicView implements View.OnClickListener
 
     public void loadPlaylist()
     {
-        MusicLoadTask musicLoadTask = new MusicLoadTask(context, new PlaylistLoadListener(this));
-        musicLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+        new MusicLoadTask(context, new PlaylistLoadListener(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
     }
 }

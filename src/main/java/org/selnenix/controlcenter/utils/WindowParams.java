@@ -44,10 +44,7 @@ public class WindowParams {
         int heightIncreaseInDps = slideUpValue/2;
 
         barHeightInDps += heightIncreaseInDps;
-        int heightInPixels = (int) DisplayUtils.dpToPx(context, barHeightInDps);
-
-
-        params.height = heightInPixels;
+        params.height = (int) DisplayUtils.dpToPx(context, barHeightInDps);
         params.format = PixelFormat.TRANSPARENT;
         params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
 
