@@ -48,7 +48,7 @@ public class Phone {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         Intent music = new Intent(app, MusicService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(music.getComponent(),
-                Robolectric.buildService(MusicService.class, music).create().get().onBind(music));
+                Robolectric.buildService(MusicService.class, music).get().onBind(music));
         return app;
     }
 
