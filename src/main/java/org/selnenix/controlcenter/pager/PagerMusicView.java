@@ -58,12 +58,12 @@ public class PagerMusicView implements View.OnClickListener
     ServiceConnection serviceConnection;
     AudioManager audioManager;
 
-    public PagerMusicView(View v, Context c)
+    public PagerMusicView(View rootView, Context context)
     {
-        c.registerReceiver(stopReceiver, new IntentFilter("STOP"));
+        context.registerReceiver(stopReceiver, new IntentFilter("STOP"));
 
-        rootView = v;
-        context = c;
+        this.rootView = rootView;
+        this.context = context;
         bindViews();
         createServiceConnection();
         prefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
